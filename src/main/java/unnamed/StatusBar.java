@@ -5,17 +5,17 @@ package unnamed;
  */
 public final class StatusBar
 {
-	public String text = "";
-
 	/**
 	 * Text for each send state. States 3 and 4 (ready, after a reply) keep the last text, so the
 	 * outcome of a send stays in view.
 	 */
 	private static final String[] SEND_STATES = { null, "Not connected", null, null, null, "Connecting", "Waiting for reply" };
 
+	public String text = SEND_STATES[1];
+
 	public void updateSendState(int state, int kind)
 	{
-		if (state >= 0 && state < SEND_STATES.length && SEND_STATES[state] != null)
+		if (SEND_STATES[state] != null)
 			showText(0, SEND_STATES[state]);
 	}
 
