@@ -44,8 +44,6 @@ extends Canvas
 	public MainCanvas()
 	{
 		setFullScreenMode(true);
-		screenWidth = getWidth();
-		screenHeight = getHeight();
 	}
 
 	public void showScreen(Screen s, Object param)
