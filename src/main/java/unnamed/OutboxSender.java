@@ -190,6 +190,7 @@ public class OutboxSender implements Sendable {
                 }
                 ret = table.load("outbox_tbl", true);
                 if (ret != 0) {
+                    setBusy(false);
                     return ret;
                 }
                 // Keeps dispatcher.lastId at least as large as the id of the loaded row.
@@ -199,6 +200,7 @@ public class OutboxSender implements Sendable {
                 outbox = table;
             } catch (Exception ex) {
                 ret = -11;
+                setBusy(false);
                 return ret;
             }
         }

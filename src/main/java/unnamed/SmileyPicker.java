@@ -220,7 +220,7 @@ implements MenuListener
                     {
                         highlighted = selected;
 
-                        if (col > (count % columns) - 1)
+                        if ((count % columns) > 0 && col > (count % columns) - 1)
                             selected += columns * (rows - 2);
                         else
                             selected += columns * (rows - 1);
@@ -253,7 +253,7 @@ implements MenuListener
 
                     // Columns missing from a short last row wrap to the top instead. Example: with
                     // 9 smileys in 4 columns, down from 6 gives 2.
-                    if ((col > (count % columns) - 1) && row == rows - 2)
+                    if ((count % columns) > 0 && (col > (count % columns) - 1) && row == rows - 2)
                         selected -= columns * (rows - 2);
                     else
 						selected += columns;                }

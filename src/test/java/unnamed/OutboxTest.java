@@ -95,11 +95,18 @@ public class OutboxTest {
     }
 
     @Test
-    public void emptyOutboxAnswersMinus5() throws Exception {
+    public void emptyOrUnreadableOutboxLeavesSenderIdle() throws Exception {
         clearOutbox();
         waitFor(() -> !sender.isBusy());
         assertEquals(0, sender.attachOutbox(null));
         assertEquals(-5, sender.sendNext());
+
+        // A row too short for its kind fails to load.
+        RecordStore store = RecordStore.openRecordStore("outbox_tbl", true);
+        store.addRecord(new byte[0], 0, 0);
+        store.closeRecordStore();
+        assertEquals(-1, sender.sendNext());
+        assertFalse(sender.isBusy());
     }
 
     @Test

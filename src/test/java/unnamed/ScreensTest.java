@@ -90,6 +90,22 @@ public class ScreensTest
 		assertEquals(smiley, canvas.editText);
 	}
 
+	/**
+	 * Picks on a screen of the given width, which sets the picker's columns; the compose screen
+	 * measures the screen again on return.
+	 */
+	private void assertPickAtWidth(int width, String smiley, int... keys)
+	{
+		canvas.editText = "";
+		canvas.cursorPos = 0;
+		press(-6);
+		canvas.screenWidth = width;
+		App.paint();
+		press(keys);
+		press(-5);
+		assertEquals(smiley, canvas.editText);
+	}
+
 	@Test
 	public void pickerGridWraps()
 	{
@@ -100,5 +116,11 @@ public class ScreensTest
 		assertPick(":)", -1, -2);
 		// Column 3 has no cell in the short last row, so up stays in row 0.
 		assertPick(":(", -4, -4, -4, -1);
+
+		// 222 pixels hold 9 columns in one full row, where up stays put.
+		assertPickAtWidth(222, ":)", -1);
+		// 80 pixels hold 3 columns in 3 full rows.
+		assertPickAtWidth(80, ":-O", -2, -2);
+		assertPickAtWidth(80, ":-O", -1);
 	}
 }
