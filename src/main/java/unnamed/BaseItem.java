@@ -61,9 +61,9 @@ extends CustomItem {
 	 * The canvas keeps a single active item. Deactivating any item clears it, whichever item held
 	 * it.
 	 */
-	public void setActive(boolean active_1)
+	public void setActive(boolean active)
 	{
-		active = active_1;
+		this.active = active;
 		
 		if (active)
 			dzebb.display.canvas.activeItem = this;
@@ -71,9 +71,9 @@ extends CustomItem {
 			dzebb.display.canvas.activeItem = null;		
 	}
 	
-	public void setFocused(boolean focused_1)
+	public void setFocused(boolean focused)
 	{
-		focused = focused_1;
+		this.focused = focused;
 	}
 	
 	public final void setHighlighted(boolean highlight, int dir)
@@ -156,7 +156,7 @@ extends CustomItem {
 
         int length = text.length();
         int n = 0;
-        int width_1 = 0;
+        int usedWidth = 0;
 
         if (fromEnd)
         {
@@ -164,10 +164,10 @@ extends CustomItem {
             {
                 int charLen = font.charWidth(text.charAt(i));
 
-                if (width_1 + charLen > width)
+                if (usedWidth + charLen > width)
                     break;
 
-                width_1 += charLen;
+                usedWidth += charLen;
                 n++;
             }
         }
@@ -177,10 +177,10 @@ extends CustomItem {
             {
                 int charLen = font.charWidth(text.charAt(i));
 
-                if (width_1 + charLen > width)
+                if (usedWidth + charLen > width)
                     break;
 
-                width_1 += charLen;
+                usedWidth += charLen;
                 n++;
             }
         }
@@ -198,17 +198,17 @@ extends CustomItem {
 		return 20;
 	}
 	
-	protected void paint(Graphics paramGraphics, int paramInt1, int paramInt2) 
+	protected void paint(Graphics g, int w, int h) 
 	{
 		
 	}
 	
-	protected int getPrefContentHeight(int paramInt)
+	protected int getPrefContentHeight(int width)
 	{
 		return getMinContentHeight();
 	}
 	
-	protected int getPrefContentWidth(int paramInt) 
+	protected int getPrefContentWidth(int height) 
 	{
 		return getMinContentWidth();
 	}
