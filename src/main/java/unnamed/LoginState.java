@@ -48,14 +48,14 @@ public final class LoginState {
      */
     public final boolean isActiveAt(int ind) {
         switch (states[ind]) {
-        case 1: // '\001'
-        case 3: // '\003'
-        case 4: // '\004'
-        case 5: // '\005'
+        case 1:
+        case 3:
+        case 4:
+        case 5:
             return true;
-        case 2: // '\002'
-        case 6: // '\006'
-        case 7: // '\007'
+        case 2:
+        case 6:
+        case 7:
 		 default : return false;
         }
     }
@@ -68,14 +68,14 @@ public final class LoginState {
         {
             switch (states[i])
             {
-            case 1: // '\001'
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
+            case 1:
+            case 3:
+            case 4:
+            case 5:
                 return true;
-            case 2: // '\002'
-            case 6: // '\006'
-            case 7: // '\007'
+            case 2:
+            case 6:
+            case 7:
 		  default : i++;
             }
         }
