@@ -16,7 +16,7 @@ public class OutboxSender implements Sendable {
 
     public OutboxTable outbox;
     private Timer timer;
-    public int sendCount, fromPos, toPos;
+    public int sendCount, rowId, rowKind;
     private boolean busy;
 
     /**
@@ -36,11 +36,11 @@ public class OutboxSender implements Sendable {
                     // Forcing 3 makes startSession take the connect branch instead of configure.
                     state = 3;
                     ret = startSession();
-                    dzebb.display.canvas.statusBar.updateSendState(state, toPos);
+                    dzebb.display.canvas.statusBar.updateSendState(state, rowKind);
                 } break;
                 case 56: {
                     ret = sendEncoded();
-                    dzebb.display.canvas.statusBar.updateSendState(state, toPos);
+                    dzebb.display.canvas.statusBar.updateSendState(state, rowKind);
                 } break;
                 case 57: {
                     // After a reply the connection is reused, because sendNext in state 4 sends
@@ -49,16 +49,16 @@ public class OutboxSender implements Sendable {
                     sendCount = 0;
                     Packet p = new Packet();
                     p.data = param;
-                    p.id = fromPos;
-                    p.kind = toPos;
+                    p.id = rowId;
+                    p.kind = rowKind;
                     // The reply must be at least 10 bytes long. Byte 9 is its type, and replies of
                     // type 3 are not posted.
                     p.type = p.data[9];
                     p.result = 0;
                     // Cleared after copying into the Packet, so a later failure does not report
                     // these ids again.
-                    toPos = 0;
-                    fromPos = 0;
+                    rowKind = 0;
+                    rowId = 0;
 
                     if (p.type != 3) {
                         dzebb.data.dispatcher.post(p);
@@ -73,8 +73,8 @@ public class OutboxSender implements Sendable {
             if (ret != 0) {
                 if (outbox != null) {
                     // A failure report names the row being sent, taken from the first outbox row.
-                    toPos = outbox.kinds[0];
-                    fromPos = outbox.ids[0];
+                    rowKind = outbox.kinds[0];
+                    rowId = outbox.ids[0];
                 }
                 finishSend(-8);
             }
@@ -137,15 +137,14 @@ public class OutboxSender implements Sendable {
      * Refused with -16 while a send is running. Otherwise the previous table is closed before it
      * is replaced.
      */
-    public synchronized int attachOutbox(OutboxTable outboxtable) {
+    public synchronized int attachOutbox(OutboxTable table) {
         if (busy) {
             return -16;
         }
         if (outbox != null) {
             outbox.close();
         }
-        outbox = null;
-        outbox = outboxtable;
+        outbox = table;
         return 0;
     }
 
@@ -159,8 +158,8 @@ public class OutboxSender implements Sendable {
             }
             outbox = null;
             setBusy(false);
-            toPos = 0;
-            fromPos = 0;
+            rowKind = 0;
+            rowId = 0;
         }
     }
 
@@ -214,8 +213,8 @@ public class OutboxSender implements Sendable {
 
         if (ret != 0) {
             setBusy(false);
-            toPos = outbox.kinds[0];
-            fromPos = outbox.ids[0];
+            rowKind = outbox.kinds[0];
+            rowId = outbox.ids[0];
             finishSend(-8);
         }
         dzebb.display.canvas.statusBar.updateSendState(state, outbox.kinds[0]);
@@ -256,55 +255,54 @@ public class OutboxSender implements Sendable {
             return -1;
         }
 
-        OutboxTable o = outbox;
         int error = -1;
-        byte rec[] = Encoder.instance.encode(o);
+        byte rec[] = Encoder.instance.encode(outbox);
 
         if (rec != null && rec.length >= 10) {
-            error = sendRequest(rec, o);
+            error = sendRequest(rec, outbox);
         }
         if (error != 0) {
             return error;
         }
         state = 6;
 
-        toPos = outbox.kinds[0];
-        fromPos = outbox.ids[0];
+        rowKind = outbox.kinds[0];
+        rowId = outbox.ids[0];
         return 0;
     }
 
-    private int sendRequest(byte ain[], OutboxTable outboxtable) {
+    private int sendRequest(byte rec[], OutboxTable table) {
         try {
 
             int i = 0;
             // Drop the TIME field, up to and including its trailing comma
-            if ((i = outboxtable.bodies[0].indexOf("TIME")) >= 0) {
+            if ((i = table.bodies[0].indexOf("TIME")) >= 0) {
                 // Example: "A=1,TIME=5,B=2" becomes "A=1,B=2". With no comma after TIME, indexOf
-                // gives -1, substring throws and -1 is returned. ain was encoded before this edit,
+                // gives -1, substring throws and -1 is returned. rec was encoded before this edit,
                 // so only the stored row changes.
-                String s1 = outboxtable.bodies[0].substring(0, i);
-                String s = outboxtable.bodies[0].substring(i, outboxtable.bodies[0].indexOf(',', i));
-                String s2 = outboxtable.bodies[0].substring(i + s.length() + 1);
-                outboxtable.bodies[0] = new StringBuffer().append(s1).append(s2).toString();
+                String head = table.bodies[0].substring(0, i);
+                String field = table.bodies[0].substring(i, table.bodies[0].indexOf(',', i));
+                String tail = table.bodies[0].substring(i + field.length() + 1);
+                table.bodies[0] = new StringBuffer().append(head).append(tail).toString();
             }
 
             timer = new Timer();
 
             // Kind 22 gets 15 seconds and every other kind gets 299 seconds.
-            if (outboxtable.kinds[0] == 22) {
+            if (table.kinds[0] == 22) {
                 timer.schedule(new TimeoutTask(this, new Integer(timeoutId)), 15000L);
             } else {
                 timer.schedule(new TimeoutTask(this, new Integer(timeoutId)), 299000L);
             }
 
-            http.setMode(ain[8], ain[9]);
+            http.setMode(rec[8], rec[9]);
 
-            int i12 = http.send(ain);
+            int ret = http.send(rec);
 
-            if (i12 != 0) {
+            if (ret != 0) {
                 cancelTimer();
             }
-            return i12;
+            return ret;
         } catch (Exception _ex) {
             cancelTimer();
         }
@@ -324,17 +322,17 @@ public class OutboxSender implements Sendable {
      */
     private synchronized void finishSend(int status) {
         Packet p = new Packet();
-        p.id = fromPos;
-        p.kind = toPos;
+        p.id = rowId;
+        p.kind = rowKind;
         p.result = -8;
         state = 3;
         sendCount++;
         dzebb.data.dispatcher.post(p);
         setBusy(false);
-        dzebb.display.canvas.statusBar.updateSendState(state, toPos);
+        dzebb.display.canvas.statusBar.updateSendState(state, rowKind);
         synchronized (this) {
-            toPos = 0;
-            fromPos = 0;
+            rowKind = 0;
+            rowId = 0;
         }
 
     }
