@@ -38,7 +38,7 @@ implements MenuListener
     /**
 	 * Index of previously selected smiley
 	 */
-	private int highlighted = -1;
+	private int previous = -1;
 
     public static String[] smileys;
     public static Vector cachedImages;
@@ -55,10 +55,10 @@ implements MenuListener
     /**
      * Menu listener
      * @param command
-     * @param item
+     * @param d
      * @see MenuListener
      */
-    public final void onCommand(String command, Displayable item)
+    public final void onCommand(String command, Displayable d)
     {
     	try {
         if (command.equals("Back"))
@@ -188,14 +188,14 @@ implements MenuListener
 
                 if (row >= 0 && (selected < count - 1))
                 {
-                    highlighted = selected;
+                    previous = selected;
                     selected += 1;
                 }
                 else
                 {
                     if (selected == count - 1)
                     {
-                        highlighted = selected;
+                        previous = selected;
                         selected = 0;
                     }
                 }
@@ -208,7 +208,7 @@ implements MenuListener
 
                 if (row <= rows - 1 && row > 0)
                 {
-                    highlighted = selected;
+                    previous = selected;
                     selected -= columns;
                 }
                 else
@@ -218,7 +218,7 @@ implements MenuListener
                     // 3 rows, so 2 goes to 6 and 0 goes to 8.
                     if (row == 0)
                     {
-                        highlighted = selected;
+                        previous = selected;
 
                         if ((count % columns) > 0 && col > (count % columns) - 1)
                             selected += columns * (rows - 2);
@@ -232,12 +232,12 @@ implements MenuListener
             {
                 if (selected == 0)
                 {
-                    highlighted = selected;
+                    previous = selected;
                     selected = count - 1;
                 }
                 else
                 {
-                    highlighted = selected;
+                    previous = selected;
                     selected -= 1;
                 }
             } break;
@@ -249,7 +249,7 @@ implements MenuListener
 
                 if (row >= 0 && row < rows - 1)
                 {
-                    highlighted = selected;
+                    previous = selected;
 
                     // Columns missing from a short last row wrap to the top instead. Example: with
                     // 9 smileys in 4 columns, down from 6 gives 2.
@@ -262,7 +262,7 @@ implements MenuListener
                     // Down from the last row returns to the first cell.
                     if (row == rows - 1)
                     {
-                        highlighted = selected;
+                        previous = selected;
                         selected = 0;
                     }
                 }
@@ -275,8 +275,6 @@ implements MenuListener
      */
     public final void paintSmileys(Graphics g)
     {
-        boolean smiliesBusy = busy;
-
         drawSmileys(g);
 
         if (null != dzebb.display.canvas.overlay)
@@ -328,8 +326,8 @@ implements MenuListener
         g.setColor(16777215);
 
         g.drawRect(
-            originX + (cellWidth + 8) * (highlighted % columns),
-            originY + (cellWidth + 8) * (highlighted / columns),
+            originX + (cellWidth + 8) * (previous % columns),
+            originY + (cellWidth + 8) * (previous / columns),
             cellWidth + 8, cellWidth + 8);
 
         g.setColor(0);
@@ -389,8 +387,8 @@ implements MenuListener
 
         // Drawing errors above are dropped, so the cursor is still drawn.
         if (
-            highlighted != -1 &&
-            highlighted != 0 )
+            previous != -1 &&
+            previous != 0 )
         {
             drawCursor(g);
 
@@ -400,7 +398,7 @@ implements MenuListener
         // selected starts at -1, and the first paint clamps it to the first cell.
         if (selected <= 0) {
             selected = 0;
-            highlighted = selected;
+            previous = selected;
         }
 
         drawCursor(g);
@@ -415,9 +413,7 @@ implements MenuListener
     public static String[] defaultSmileys()
     {
         // The order must match the image strip, because loadImages cuts cell i for smileys[i].
-        final String [] names = new String[] {":)", ";)", ":P", ":(", ":D", ":-*", ":-O", ":<", ":-("};
-
-        return names;
+        return new String[] {":)", ";)", ":P", ":(", ":D", ":-*", ":-O", ":<", ":-("};
     }
 
     /**
@@ -426,17 +422,17 @@ implements MenuListener
      */
     public static Object loadImages() {
         try {
-            Image smileys1 = Image.createImage("/icons/smiley.png");
+            Image strip = Image.createImage("/icons/smiley.png");
 
             int count = (smileys != null) ? smileys.length : -1;
 
-            cellWidth = smileys1.getWidth() / count;
-            cellHeight = smileys1.getHeight();
+            cellWidth = strip.getWidth() / count;
+            cellHeight = strip.getHeight();
 
             cachedImages = new Vector(count);
 
             for (int i = 0; i < count; i++)
-                cachedImages.addElement(Image.createImage(smileys1, cellWidth * i, 0, cellWidth, cellHeight, 0));
+                cachedImages.addElement(Image.createImage(strip, cellWidth * i, 0, cellWidth, cellHeight, 0));
 
             return cachedImages;
         } catch (Exception e) {
